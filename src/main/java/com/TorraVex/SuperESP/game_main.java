@@ -114,6 +114,7 @@ public class game_main extends Activity{
 		   /** 애드몹 시작 **/
 		   
 	        View MS_Game11 = new MS_Game1(this);      //게임화면
+	        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 	        
 	        adView = new AdView(this);  // 애드몹 시작
 	        adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");  //애드몹 ID
