@@ -222,7 +222,7 @@ public class Score_input extends Activity implements OnTouchListener{
         				Wt_TF=true;
         				TmpRnk = TmpRnk + Now_Data + "#s7w#";
         			}
-        			TmpRnk = TmpRnk + La_All[h] + "#s7w#"; 
+        			if(!Wt_TF||h<19)TmpRnk = TmpRnk + La_All[h] + "#s7w#"; 
         		}
         		else{
         			if(h==0){
