@@ -131,8 +131,11 @@ public class RankTest {
 	}
 
 	@Test
-	public void withNoRankFileOnlyTheHeadingsShow() {
-		assertEquals(Arrays.asList("Rank", "Straight", "Name", "Date"), drawnRanks());
+	public void withAMissingOrEmptyRankFileOnlyTheHeadingsShow() throws Exception {
+		List<String> headings = Arrays.asList("Rank", "Straight", "Name", "Date");
+		assertEquals(headings, drawnRanks());
+		Host.write("MRANK.DAT", "");
+		assertEquals(headings, drawnRanks());
 	}
 
 	@Test
