@@ -76,6 +76,7 @@ public class More_view extends Activity implements OnTouchListener{
 	{
 		super.onStop();   
 		this.finish();
+		sdPool.release();
 	} 
 	
 	

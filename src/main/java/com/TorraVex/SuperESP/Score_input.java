@@ -138,6 +138,7 @@ public class Score_input extends Activity implements OnTouchListener{
 	
 	@Override
 	protected void onDestroy() {
+		sdPool.release();
 		adView.destroy();
 		super.onDestroy();
 	}
@@ -352,7 +353,11 @@ public class Score_input extends Activity implements OnTouchListener{
 				LastName=ivTextName.getText().toString();
 				Save_Last_Data();
 				Save_Rank_Data();
-				postData();
+				new Thread(new Runnable() {
+					public void run() {
+						postData();
+					}
+				}).start();
 				finish();
 				
 			}

@@ -32,13 +32,13 @@ import java.util.Random;
 
 /**
  * Main menu screen. It stacks the animated MS_Menu view under a bottom banner ad. Des_TF stops the
- * view's redraw loop once the user confirms exit.
+ * view's redraw loop once the user confirms exit or the activity is destroyed.
  */
 public class SuperESPActivity extends Activity {
 
 	/**
-	 * Set to true only by the YES button of the exit dialog. MS_Menu's handler reads it before
-	 * scheduling the next frame.
+	 * Set to true by the YES button of the exit dialog and at destroy. MS_Menu's handler reads it
+	 * before scheduling the next frame.
 	 */
 	boolean Des_TF = false;
 
@@ -103,6 +103,8 @@ public class SuperESPActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		Des_TF = true;
+		sdPool.release();
 		adView.destroy();
 		super.onDestroy();
 	}
@@ -493,9 +495,10 @@ public class SuperESPActivity extends Activity {
 				canvas.drawBitmap(Bt_more, BtRect[2].left, BtRect[2].top, null);
 			}
 
-			// Open_Acv cycles 1..41 in idle as well. A press is copied at values 6..40, and the
+			// Open_Acv cycles 1..41 in idle as well. A press is copied at values 6..41, and the
 			// screen opens at 41, so the launch comes 1 to about 40 frames after the press.
 			if (Open_Acv > 40) {
+				dn_bt_Bt = dn_bt;
 				dn_bt = 3;
 				Open_Acv = 0;
 

@@ -178,7 +178,9 @@ public class game_main extends Activity{
 
 	@Override 
 	  protected void onDestroy() { 
-	   
+	   ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
+	   sPlayer.release();
+	   sdPool.release();
 	   adView.destroy(); 
 	   super.onDestroy(); 
 	                                           
@@ -741,8 +743,8 @@ public class game_main extends Activity{
 				
 				else //---ready,,
 				{
-					// Pause only changes the title here. The handler stops invalidating while
-					// paused, so only touch-driven redraws advance the countdown.
+					// Pause changes the title and holds the count, so redraws from touches
+					// while paused don't advance the countdown.
 					if(Game_Pause_TF)
 						canvas.drawBitmap(Pop_title_pause, Pop_title_X, Pop_title_Y, null);
 					else
@@ -753,7 +755,7 @@ public class game_main extends Activity{
 					else
 						canvas.drawBitmap(Pop_bt_pause_up, Pop_Pause_X, Pop_Pause_Y, null);
 				}
-				Game_Ready_Count++;   //프레임마다 증가
+				if(!Game_Pause_TF) Game_Ready_Count++;   //프레임마다 증가
 	}
 	
 	///플레이 상태--------------------------------------------------------------------------------
@@ -835,6 +837,7 @@ public class game_main extends Activity{
 		if(Game_Select_Count > 50)
 		{
 			Game_Select_Count = 0;
+			Game_Select_Yes_TF = false;
 			Game_Ready_TF = true;
 		}
 		Game_Select_Count++;   //프레임마다 증가

@@ -29,7 +29,7 @@ public class intro extends Activity {
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 0);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(new MS_Intro(this));
 	}

@@ -31,7 +31,7 @@ public class titleview extends Activity {
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 0);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(new MS_Title(this));
 	}
@@ -60,7 +60,8 @@ public class titleview extends Activity {
 			public void handleMessage(Message msg) {
 				invalidate(); // 뷰를 새로 갱신.
 
-				MS_Handler.sendEmptyMessageDelayed(0, 500);
+				if (!isFinishing())
+					MS_Handler.sendEmptyMessageDelayed(0, 500);
 			}
 		};
 

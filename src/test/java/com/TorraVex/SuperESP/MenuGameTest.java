@@ -149,6 +149,8 @@ public class MenuGameTest {
 		assertEquals(1, game.getOK_Count());
 		frames(52);
 		assertTrue(view.Game_Ready_TF);
+		Host.frame(view, 25);
+		assertTrue(Host.canvas.bitmaps.contains(view.cardM_back));
 	}
 
 	@Test
@@ -164,7 +166,7 @@ public class MenuGameTest {
 	}
 
 	@Test
-	public void pauseHoldsTheCountdownOnlyBeforeFrame50() {
+	public void pauseHoldsTheCountdownEvenThroughTapsOnlyBeforeFrame50() {
 		startGame();
 		frames(10);
 		tapCenter(view, view.BtRect_pop[2]);
@@ -172,6 +174,11 @@ public class MenuGameTest {
 		assertTrue(Host.canvas.bitmaps.contains(view.Pop_title_pause));
 		int held = view.Game_Ready_Count;
 		frames(100);
+		assertEquals(held, view.Game_Ready_Count);
+		for (int i = 0; i < 60; i++) {
+			Host.tap(view, 10, 10);
+			Host.frame(view, 25);
+		}
 		assertEquals(held, view.Game_Ready_Count);
 
 		tapCenter(view, view.BtRect_pop[2]);

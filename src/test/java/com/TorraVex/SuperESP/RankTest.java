@@ -1,12 +1,15 @@
 package com.TorraVex.SuperESP;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -105,6 +108,9 @@ public class RankTest {
 			((EditText) input.findViewById(R.id.editText1)).setText("Lee");
 			press(input, R.id.imageButton2);
 
+			for (int i = 0; i < 100 && server.posts().isEmpty(); i++) {
+				Thread.sleep(50);
+			}
 			assertEquals(1, server.posts().size());
 			Map<String, String> post = server.posts().get(0);
 			assertEquals("4", post.get("userOKData"));
@@ -113,6 +119,25 @@ public class RankTest {
 			assertEquals(row(4, "Lee"), Host.read("MRANK.DAT"));
 		} finally {
 			server.stop();
+		}
+	}
+
+	@Test
+	public void sendLeavesTheScreenBeforeTheServerAnswers() throws Exception {
+		try (ServerSocket silent = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread closer = new Thread(() -> {
+				try {
+					Thread.sleep(3000);
+					silent.close();
+				} catch (Exception e) {
+				}
+			});
+			closer.start();
+			Score_input input = scoreInput(4);
+			press(input, R.id.imageButton2);
+			assertFalse("SEND waited for the server", silent.isClosed());
+			assertTrue(input.isFinishing());
+			assertEquals(row(4, "AAA"), Host.read("MRANK.DAT"));
 		}
 	}
 
