@@ -33,8 +33,7 @@ public class RankTest {
 	}
 
 	static void press(Score_input input, int button) {
-		Host.touch(input.findViewById(button), MotionEvent.ACTION_DOWN, 5, 5);
-		Host.touch(input.findViewById(button), MotionEvent.ACTION_UP, 5, 5);
+		Host.tap(input.findViewById(button), 5, 5);
 	}
 
 	/** Enters name with OK after a run with score and returns the rank file. */
