@@ -10,10 +10,14 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -123,20 +127,28 @@ public class RankTest {
 
 	@Test
 	public void sendLeavesTheScreenBeforeTheServerAnswers() throws Exception {
-		try (ServerSocket silent = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"))) {
-			Thread closer = new Thread(() -> {
-				try {
-					Thread.sleep(3000);
-					silent.close();
+		CountDownLatch go = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		try (ServerSocket slow = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"))) {
+			slow.setSoTimeout(10000);
+			Thread server = new Thread(() -> {
+				try (Socket post = slow.accept()) {
+					go.await(3, TimeUnit.SECONDS);
+					answered.set(true);
+					post.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+					post.setSoTimeout(3000);
+					post.getInputStream().readAllBytes();
 				} catch (Exception e) {
 				}
 			});
-			closer.start();
+			server.start();
 			Score_input input = scoreInput(4);
 			press(input, R.id.imageButton2);
-			assertFalse("SEND waited for the server", silent.isClosed());
+			assertFalse("SEND waited for the server", answered.get());
 			assertTrue(input.isFinishing());
 			assertEquals(row(4, "AAA"), Host.read("MRANK.DAT"));
+			go.countDown();
+			server.join();
 		}
 	}
 
