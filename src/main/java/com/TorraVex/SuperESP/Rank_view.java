@@ -145,8 +145,8 @@ public class Rank_view extends Activity {
 			
 			screenWidth = metrics.widthPixels;
 			screenHeight = metrics.heightPixels - (int)(38*(metrics.ydpi/240)); // 홈버튼 높이 제외
-			xdpipx=(float)(metrics.xdpi/240);
-			ydpipx=(float)(metrics.ydpi/240);
+			xdpipx=metrics.xdpi/240;
+			ydpipx=metrics.ydpi/240;
 			
 			MainBG = BitmapFactory.decodeResource(context.getResources(),R.drawable.card_main);
 			MainTitle = BitmapFactory.decodeResource(context.getResources(),R.drawable.sub_title);
@@ -247,7 +247,7 @@ public class Rank_view extends Activity {
 			         	while (fis.read(data) != -1) { }
 			         	fis.close();
 			            String tmp = new String(data);
-			            La_All = (tmp).split("#s7w#");
+			            La_All = tmp.split("#s7w#");
 		            }
 		         	else{
 		         		fis.close();

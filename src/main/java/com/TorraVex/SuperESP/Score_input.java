@@ -185,7 +185,7 @@ public class Score_input extends Activity implements OnTouchListener{
 			        	while (fis.read(data) != -1) { }
 			        	fis.close();
 			            String tmp = new String(data);
-			            La_All = (tmp).split("#s7w#");
+			            La_All = tmp.split("#s7w#");
 		            }
 		        	else{
 		        		fis.close();

@@ -200,11 +200,11 @@ public class SuperESPActivity extends Activity {
 			screenWidth = dm.widthPixels;
 			// Reserves 38 px scaled to a 240 dpi baseline. For example, ydpi 480 removes 76 px.
 			screenHeight = dm.heightPixels
-					- (int) (38.0f * ((float) dm.ydpi / 240.0f));
+					- (int) (38.0f * (dm.ydpi / 240.0f));
 
 			// Density ratio against 240 dpi. For example, 320 dpi gives about 1.33.
-			xdpipx = (float) dm.xdpi / 240.0f;
-			ydpipx = (float) dm.ydpi / 240.0f;
+			xdpipx = dm.xdpi / 240.0f;
+			ydpipx = dm.ydpi / 240.0f;
 
 			mContext = context;
 
@@ -541,8 +541,7 @@ public class SuperESPActivity extends Activity {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 				if (BtRect[0].contains(x, y)) {
-					sdPool.play(snd_click, (float) 1.0, (float) 1.0, 0, 0,
-							(float) 1.0);
+					sdPool.play(snd_click, 1, 1, 0, 0, 1);
 					dn_bt = 0;
 
 					Log.i("normal", "Touch Point 1");
@@ -550,8 +549,7 @@ public class SuperESPActivity extends Activity {
 				}
 
 				else if (BtRect[1].contains(x, y)) {
-					sdPool.play(snd_click, (float) 1.0, (float) 1.0, 0, 0,
-							(float) 1.0);
+					sdPool.play(snd_click, 1, 1, 0, 0, 1);
 					dn_bt = 1;
 
 					Log.i("normal", "Touch Point 2");
@@ -559,8 +557,7 @@ public class SuperESPActivity extends Activity {
 				}
 
 				else if (BtRect[2].contains(x, y)) {
-					sdPool.play(snd_click, (float) 1.0, (float) 1.0, 0, 0,
-							(float) 1.0);
+					sdPool.play(snd_click, 1, 1, 0, 0, 1);
 					dn_bt = 2;
 
 					Log.i("normal", "Touch Point 3");

@@ -562,7 +562,7 @@ public class game_main extends Activity{
 	pnt.setColor(Color.RED);}
 
 	// pos passes the width only after sec seconds. The run then ends with no card marked.
-	if ((pos <= Pos_width))
+	if (pos <= Pos_width)
 	 canvas.drawRect(Pos_x, Pos_y, Pos_x + Pos_width - pos, Pos_y
 	   + Pos_height, pnt);
 	else {

@@ -85,10 +85,10 @@ public class intro extends Activity {
 
 			screenWidth = dm.widthPixels;
 			screenHeight = dm.heightPixels
-					- (int) (38.0f * ((float) dm.ydpi / 240.0f));
+					- (int) (38.0f * (dm.ydpi / 240.0f));
 
-			xdpipx = (float) dm.xdpi / 240.0f;
-			ydpipx = (float) dm.ydpi / 240.0f;
+			xdpipx = dm.xdpi / 240.0f;
+			ydpipx = dm.ydpi / 240.0f;
 
 			MainLogo = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.card_intro_logo);

@@ -77,10 +77,10 @@ public class titleview extends Activity {
 
 			screenWidth = dm.widthPixels;
 			screenHeight = dm.heightPixels
-					- (int) (38.0f * ((float) dm.ydpi / 240.0f));
+					- (int) (38.0f * (dm.ydpi / 240.0f));
 
-			xdpipx = (float) dm.xdpi / 240.0f;
-			ydpipx = (float) dm.ydpi / 240.0f;
+			xdpipx = dm.xdpi / 240.0f;
+			ydpipx = dm.ydpi / 240.0f;
 
 			Main_BG = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.card_title);
