@@ -9,8 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -130,7 +128,7 @@ public class SuperESPActivity extends Activity {
 					}
 				});
 		alertbox.show();
-	};
+	}
 
 	/**
 	 * Six shapes drift and spin in the background. A press on one of three buttons is latched,
@@ -294,10 +292,6 @@ public class SuperESPActivity extends Activity {
 		}
 
 		public void onDraw(Canvas canvas) {
-
-			Paint img_p = new Paint();
-			img_p.setColor(Color.WHITE);
-			img_p.setTextSize(12);
 
 			// 배경 그리기
 			canvas.drawBitmap(Main_BG,

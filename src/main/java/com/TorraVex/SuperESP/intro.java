@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -103,8 +102,6 @@ public class intro extends Activity {
 		}
 
 		public void onDraw(Canvas canvas) {
-
-			Paint img_p = new Paint();
 
 			// The swing runs 0→5→-5→5→0 in 30 frames. Setting MV_Cnt to 5 freezes the logo at 0°
 			// while MV_Cnt_A counts 25 more frames, about 55 frames or 1.1 s in all.

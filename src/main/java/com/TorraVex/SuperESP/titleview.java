@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -104,8 +103,6 @@ public class titleview extends Activity {
 		}
 
 		public void onDraw(Canvas canvas) {
-
-			Paint img_p = new Paint();
 
 			canvas.drawBitmap(Main_BG,
 					new Rect(0, 0, Main_BG.getWidth(), Main_BG.getHeight()),
