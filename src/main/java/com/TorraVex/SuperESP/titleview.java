@@ -40,7 +40,7 @@ public class titleview extends Activity {
 		Rect BtRect[] = new Rect[1];
 
 		int Rotate_V = 0;
-		boolean Move_img_TF = false;
+		boolean Prompt_On_TF = false;
 
 		int MV_Cnt = 0;
 
@@ -64,8 +64,8 @@ public class titleview extends Activity {
 			}
 		};
 
-		Bitmap Main_BG, MainLogo;
-		int Logo_X, Logo_Y;
+		Bitmap Main_BG, TouchPrompt;
+		int Prompt_X, Prompt_Y;
 
 		public MS_Title(Context context) {
 			super(context);
@@ -84,14 +84,13 @@ public class titleview extends Activity {
 			Main_BG = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.card_title);
 
-			MainLogo = BitmapFactory.decodeResource(context.getResources(),
+			TouchPrompt = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.card_bt_touch);
 
-			// 메인 로고 중앙 좌표
-			Logo_X = (screenWidth - MainLogo.getWidth()) / 2;
+			Prompt_X = (screenWidth - TouchPrompt.getWidth()) / 2;
 			// Centered horizontally and lowered 120 px scaled by ydpipx. For example, ydpi 320
 			// gives 160 px below center.
-			Logo_Y = ((screenHeight - MainLogo.getHeight()) / 2)
+			Prompt_Y = ((screenHeight - TouchPrompt.getHeight()) / 2)
 					+ (int) (120f * ydpipx);
 
 			Rotate_V = 0;
@@ -109,14 +108,14 @@ public class titleview extends Activity {
 					new Rect(0, 0, screenWidth, screenHeight), null);
 
 			// The prompt is drawn only on every other redraw, which makes it blink.
-			if (Move_img_TF) {
-				Move_img_TF = false;
+			if (Prompt_On_TF) {
+				Prompt_On_TF = false;
 			}
 
-			else if (!Move_img_TF) {
-				Move_img_TF = true;
+			else if (!Prompt_On_TF) {
+				Prompt_On_TF = true;
 
-				canvas.drawBitmap(MainLogo, Logo_X, Logo_Y, null);
+				canvas.drawBitmap(TouchPrompt, Prompt_X, Prompt_Y, null);
 			}
 
 		}

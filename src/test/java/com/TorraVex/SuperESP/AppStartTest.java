@@ -60,9 +60,9 @@ public class AppStartTest {
 		titleview title = Robolectric.buildActivity(titleview.class).setup().get();
 		titleview.MS_Title view = Host.screen(title);
 		Host.frame(view, 500);
-		boolean first = Host.canvas.bitmaps.contains(view.MainLogo);
+		boolean first = Host.canvas.bitmaps.contains(view.TouchPrompt);
 		Host.frame(view, 500);
-		assertFalse(first == Host.canvas.bitmaps.contains(view.MainLogo));
+		assertFalse(first == Host.canvas.bitmaps.contains(view.TouchPrompt));
 
 		Host.tap(view, 10, 700);
 		assertTrue(title.isFinishing());
